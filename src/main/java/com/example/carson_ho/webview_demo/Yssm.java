@@ -23,7 +23,7 @@ public class Yssm extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_yssm);
         mContext = Yssm.this; //获取上下文
-        person = mContext.getSharedPreferences("person", 0);
+        person = mContext.getSharedPreferences("person", Context.MODE_PRIVATE);
         initView();
     }
 

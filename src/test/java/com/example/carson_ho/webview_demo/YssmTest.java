@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class YssmTest {
 
     @Before
     public void firstLaunch() {
-        person = RuntimeEnvironment.getApplication().getSharedPreferences("person", 0);
+        person = RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE);
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Yssm.class.getName(), next.getComponent().getClassName());

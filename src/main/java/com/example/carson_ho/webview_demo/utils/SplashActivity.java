@@ -14,7 +14,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // 未同意隐私声明时，先显示 Yssm
-        if (!getSharedPreferences("person", 0).getBoolean("yssm", false)) {
+        if (!getSharedPreferences("person", MODE_PRIVATE).getBoolean("yssm", false)) {
             Yssm.authCallback = new Yssm.authCallback() {
                 @Override
                 public void callback(boolean status) {
